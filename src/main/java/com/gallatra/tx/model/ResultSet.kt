@@ -5,7 +5,7 @@ class ResultSet(array:List<Dice>){
 	 * Copied into a mutable list so set can replace dice later.
 	 */
 	val list = array.toMutableList()
-	fun get(index: Int) = list[index]
+	operator fun get(index: Int) = list[index]
 	fun set(index: Int, type: Dice) {
 		list[index] = type
 	}

@@ -4,10 +4,10 @@ import com.badlogic.gdx.math.MathUtils
 import com.gallatra.tx.model.Dice
 import com.gallatra.tx.model.ResultSet
 
-class ForceRule(private val type: Int, private val steps: Int): Rule {
+class ForceRule(private val type: Int, private var steps: Int): Rule {
     override fun getResult(): ResultSet {
         // Once steps reaches zero or below, every result is random.
-        if (steps <= 0) return ResultSet.random()
+        if (steps-- <= 0) return ResultSet.random()
 
         return when (type) {
             // Type 1 gives a triple of one low face (1 to 3), type 2 a triple of one high face (4

@@ -17,7 +17,7 @@ class LatestIndexOddOrEvenRule(private val index: Int, private val additionNumbe
                 // alternates between 1 and 2
                 specialNumber = specialNumber % 2 + 1
                 RangeRule(
-                    range = if (isEven(sum)) BIG_RANGE else SMALL_RANGE
+                    range = if (sum.isEven()) BIG_RANGE else SMALL_RANGE
                 ).getResult()
             }
         } catch (ex: Exception) {

@@ -30,7 +30,7 @@ fun RuleData.toRule(): Rule {
             else -> RandomRule()
         }
         is RuleRange -> if (range == null) RandomRule()
-                        else RangeRule(range = range!!.toRange(), totalSteps = steps ?: 999999)
+                        else RangeRule(range = range!!.toRange(), steps = steps ?: 999999)
         is RuleForce -> ForceRule(type ?: -1, steps ?: 0)
         else -> RandomRule()
     }

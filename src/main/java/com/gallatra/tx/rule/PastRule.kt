@@ -24,7 +24,7 @@ class PastRule(private val stepBackward: Int = 2, var additionNumber: Int = 0, p
             // alternates between 1 and 2
             specialNumber = specialNumber % 2 + 1
 
-            if (isEven(sumResult)) {
+            if (sumResult.isEven()) {
                 RangeRule(range = BIG_RANGE).getResult()
             } else {
                 RangeRule(range = SMALL_RANGE).getResult()

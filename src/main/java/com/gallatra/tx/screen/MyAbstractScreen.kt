@@ -1,8 +1,11 @@
 package com.gallatra.tx.screen
 
 import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Group
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.InputListener
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.gallatra.tx.di.Assets
@@ -42,6 +45,13 @@ abstract class MyAbstractScreen(
     override fun show() {
         Gdx.input.inputProcessor = mStage
         mStage.clear()
+        mStage.addListener(object : InputListener() {
+            override fun keyDown(event: InputEvent, keycode: Int): Boolean {
+                if (keycode != Input.Keys.BACK && keycode != Input.Keys.ESCAPE) return false
+                onBack()
+                return true
+            }
+        })
         mStage.root.fitStage()
         mStage.addActor(mRoot)
         mRoot.centerParent()
@@ -70,12 +80,18 @@ abstract class MyAbstractScreen(
 
     open fun onViewLoaded() {}
 
+    /**
+     * Called on the Back or Escape key.
+     */
+    open fun onBack() {}
+
     override fun dispose() {
         mStage.dispose()
     }
 
-    open fun Actor.addToRoot() {
+    open fun Actor.addToRoot(): Actor {
         mRoot.addActor(this)
+        return this
     }
 
     open fun Actor.addToScreen() {

@@ -87,8 +87,7 @@ class PreferencesHelper @JvmOverloads constructor(id : String = "com.diemmy.tx1"
             val installId = MathUtils.random(111111, 999999).toString()
             if(installId.toCharArray().filter { it == '0' }.size > 1)
                 continue
-            // Not flushed here; the id is only written to storage by the next flushing setter.
-            pref.putString(PREF_INSTALL_ID, installId)
+            pref.putString(PREF_INSTALL_ID, installId).flush()
             break
         }
     }

@@ -21,6 +21,8 @@ import com.gallatra.tx.utils.fitStage
 class HomeScreen(private val router: HomeRouter = HomeRouter()) : MyAbstractScreen(), Home.View {
     override fun loadAssets() = assets.load()
 
+    override fun onBack() = router.exit()
+
     /**
      * Order sets draw order: the background goes on first so the button and label stay on top.
      */
@@ -32,18 +34,18 @@ class HomeScreen(private val router: HomeRouter = HomeRouter()) : MyAbstractScre
 
     private fun addBackground() {
         val background = Image(Assets.Images.background_home())
-        addToScreen(background)
+        background.addToScreen()
         // Fits the image to the stage first and then centres it, so any overflow is cropped evenly
         // on both sides.
-        fitStage(background)
-        centerParent(background)
+        background.fitStage()
+        background.centerParent()
     }
 
     private fun addButtons() {
         // A plain Actor has no drawing of its own, so this is an invisible hit area over the start
         // button in the background art; debug() only outlines it.
         val startBtn = Actor()
-        addToRoot(startBtn)
+        startBtn.addToRoot()
         startBtn.setSize(560f, 216f)
         // Bottom edge sits 197 units above the stage bottom, clear of the device label placed at
         // 20.
@@ -63,7 +65,7 @@ class HomeScreen(private val router: HomeRouter = HomeRouter()) : MyAbstractScre
         // Reads deviceName and deviceId from the native service, so it must be registered before
         // initView runs.
         val label = Label(myCross.deviceName + ": " + myCross.deviceId + ". version 1.0.0", Assets.Styles.HIGHLIGHT_LABEL_STYLE())
-        addToRoot(label)
+        label.addToRoot()
         label.setAlignment(Align.center)
         label.bottomCenter(20f)
     }

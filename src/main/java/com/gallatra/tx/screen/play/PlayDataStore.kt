@@ -11,7 +11,7 @@ class PlayDataStore(private val preferencesHelper: PreferencesHelper) : Play.Dat
      * Starts from the stored model; each non-null assignment writes it back, while null clears
      * memory only and leaves storage unchanged.
      */
-    override var model: RuleModel? by Delegates.observable(preferencesHelper.ruleModel) { _, _, newValue ->
+    override var model: RuleModel? by Delegates.observable(preferencesHelper.getRuleModel()) { _, _, newValue ->
         newValue?.let {
             saveToLocalStorage(newValue)
         }
@@ -21,7 +21,7 @@ class PlayDataStore(private val preferencesHelper: PreferencesHelper) : Play.Dat
      * will be called every time a non-null model is set, keeping the stored model up to date
      */
     fun saveToLocalStorage(data: RuleModel) {
-        preferencesHelper.ruleModel = data
+        preferencesHelper.setRuleModel(data)
     }
 
 }

@@ -110,6 +110,9 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
     }
 
     val tmpVector = Vector2()
+    private val router = PlayRouter()
+
+    override fun onBack() = router.back()
 
     override fun loadAssets() {
         Assets.Spines.win.load()
@@ -137,7 +140,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         setResult(currentResult)
 
         // Kết nối Play.View với interactor
-        interactor.presenter.setView(this)
+        interactor.presenter.view = this
 
         interactor.connect()
     }
@@ -159,7 +162,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         music.stop()
 
         // Hủy kết nối Play.View với interactor
-        interactor.presenter.setView(null)
+        interactor.presenter.view = null
 
         // Ngắt kết nối
         interactor.disconnect()
@@ -170,11 +173,11 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
     private fun initBackground() {
         val ground = Image(Assets.Images.background_game())
-        addToRoot(ground)
-        centerParent(ground)
+        ground.addToRoot()
+        ground.centerParent()
 
         xiuActor = ResultActor(Assets.Images.xiu)
-        addToRoot(xiuActor)
+        xiuActor.addToRoot()
         xiuActor.setPosition(6f, 462f)
         xiuActor.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
@@ -190,12 +193,12 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         })
 
         xiuChip = ChipActor(Assets.Images.chip)
-        addToRoot(xiuChip)
+        xiuChip.addToRoot()
         xiuChip.setPosition(587f, 652f, Align.center)
         xiuChip.isVisible = false
 
         taiActor = ResultActor(Assets.Images.tai)
-        addToRoot(taiActor)
+        taiActor.addToRoot()
         taiActor.setPosition(1099f, 462f)
         taiActor.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
@@ -211,99 +214,99 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
         val spriteData = Assets.Spines.win()
         resultEffect = SpineActor(skeletonRenderer, spriteData).also {
-            addToRoot(it)
+            it.addToRoot()
             it.isVisible = false
             it.setAnimation("normal", true)
             it.skeleton.flipY = true
         }
 
         taiChip = ChipActor(Assets.Images.chip)
-        addToRoot(taiChip)
+        taiChip.addToRoot()
         taiChip.setPosition(1295f, 652f, Align.center)
         taiChip.isVisible = false
 
-        addToRoot(ResultActor(Assets.Images.bao111))
+        ResultActor(Assets.Images.bao111).addToRoot()
             .setPosition(825f, 462f)
 
-        addToRoot(ResultActor(Assets.Images.bao222))
+        ResultActor(Assets.Images.bao222).addToRoot()
             .setPosition(825f, 565f)
 
-        addToRoot(ResultActor(Assets.Images.bao333))
+        ResultActor(Assets.Images.bao333).addToRoot()
             .setPosition(825f, 666f)
 
-        addToRoot(ResultActor(Assets.Images.bao444))
+        ResultActor(Assets.Images.bao444).addToRoot()
             .setPosition(825f, 770f)
 
-        addToRoot(ResultActor(Assets.Images.bao555))
+        ResultActor(Assets.Images.bao555).addToRoot()
             .setPosition(825f, 873f)
 
-        addToRoot(ResultActor(Assets.Images.bao666))
+        ResultActor(Assets.Images.bao666).addToRoot()
             .setPosition(825f, 970f)
 
-        addToRoot(ResultActor(Assets.Images.n4))
+        ResultActor(Assets.Images.n4).addToRoot()
             .setPosition(5f, 327f)
 
-        addToRoot(ResultActor(Assets.Images.n5))
+        ResultActor(Assets.Images.n5).addToRoot()
             .setPosition(193f, 327f)
 
-        addToRoot(ResultActor(Assets.Images.n6))
+        ResultActor(Assets.Images.n6).addToRoot()
             .setPosition(364f, 327f)
 
-        addToRoot(ResultActor(Assets.Images.n7))
+        ResultActor(Assets.Images.n7).addToRoot()
             .setPosition(552f, 327f)
 
-        addToRoot(ResultActor(Assets.Images.n8))
+        ResultActor(Assets.Images.n8).addToRoot()
             .setPosition(1177f, 327f)
 
-        addToRoot(ResultActor(Assets.Images.n9))
+        ResultActor(Assets.Images.n9).addToRoot()
             .setPosition(1373f, 327f)
 
-        addToRoot(ResultActor(Assets.Images.n10))
+        ResultActor(Assets.Images.n10).addToRoot()
             .setPosition(1553f, 327f)
 
-        addToRoot(ResultActor(Assets.Images.chan, true, Color.RED))
+        ResultActor(Assets.Images.chan, true, Color.RED).addToRoot()
             .setPosition(1744f, 328f)
 
-        addToRoot(ResultActor(Assets.Images.le, true, Color.BLACK))
+        ResultActor(Assets.Images.le, true, Color.BLACK).addToRoot()
             .setPosition(1744f, 188f)
 
-        addToRoot(ResultActor(Assets.Images.n11))
+        ResultActor(Assets.Images.n11).addToRoot()
             .setPosition(1553f, 189f)
 
-        addToRoot(ResultActor(Assets.Images.n12))
+        ResultActor(Assets.Images.n12).addToRoot()
             .setPosition(1373f, 189f)
 
-        addToRoot(ResultActor(Assets.Images.n13))
+        ResultActor(Assets.Images.n13).addToRoot()
             .setPosition(1177f, 189f)
 
-        addToRoot(ResultActor(Assets.Images.n14))
+        ResultActor(Assets.Images.n14).addToRoot()
             .setPosition(552f, 189f)
 
-        addToRoot(ResultActor(Assets.Images.n15))
+        ResultActor(Assets.Images.n15).addToRoot()
             .setPosition(364f, 189f)
 
-        addToRoot(ResultActor(Assets.Images.n16))
+        ResultActor(Assets.Images.n16).addToRoot()
             .setPosition(193f, 189f)
 
-        addToRoot(ResultActor(Assets.Images.n17))
+        ResultActor(Assets.Images.n17).addToRoot()
             .setPosition(5f, 189f)
 
-        addToRoot(ResultActor(Assets.Images.r1, false))
+        ResultActor(Assets.Images.r1, false).addToRoot()
             .setPosition(54f, 16f)
 
-        addToRoot(ResultActor(Assets.Images.r2, false))
+        ResultActor(Assets.Images.r2, false).addToRoot()
             .setPosition(296f, 14f)
 
-        addToRoot(ResultActor(Assets.Images.r3, false))
+        ResultActor(Assets.Images.r3, false).addToRoot()
             .setPosition(535f, 16f)
 
-        addToRoot(ResultActor(Assets.Images.r4, false))
+        ResultActor(Assets.Images.r4, false).addToRoot()
             .setPosition(1228f, 14f)
 
-        addToRoot(ResultActor(Assets.Images.r5, false))
+        ResultActor(Assets.Images.r5, false).addToRoot()
             .setPosition(1479f, 13f)
 
-        addToRoot(ResultActor(Assets.Images.r6, false))
+        ResultActor(Assets.Images.r6, false).addToRoot()
             .setPosition(1708f, 14f)
 
     }
@@ -312,7 +315,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         plate = Actor()
         /* Chạm vào đĩa để mở hoặc đóng nắp. */
         actionListener = { if (isLidOpen) closeLid() else openLid() }
-        addToRoot(plate)
+        plate.addToRoot()
         plate.setSize(420f, 420f)
         plate.setPosition(745f, 21f)
         val listener = actionListener
@@ -325,7 +328,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
     private fun initLid() {
         lid = LidActor(Assets.Images.disk_top())
-        addToRoot(lid)
+        lid.addToRoot()
         lid.touchable = Touchable.disabled
     }
 
@@ -357,8 +360,8 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
     private fun initMoney() {
         myMoney = Label("", Assets.Styles.MONEY_LABEL_STYLE()).also {
-            addToRoot(it)
-            bottomCenter(it, 5f)
+            it.addToRoot()
+            it.bottomCenter(5f)
             it.setAlignment(Align.bottom)
         }
         setMoney(moneyValue)
@@ -370,7 +373,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
     }
 
     private fun calculateMoney(result: ResultSet) {
-        if (isBig(result.total())) {
+        if (result.total().isBig()) {
             val bonus = taiChip.value * 2
 
             taiChip.setMoney(bonus)
@@ -386,13 +389,13 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
     private fun initVersionText() {
         with(DependencyContainer.context.getProvider(NativeService::class.java)() as NativeService) {
             Label("${deviceName}: ${deviceId_2}", Assets.Styles.HIGHLIGHT_LABEL_STYLE()).also {
-                addToRoot(it)
+                it.addToRoot()
                 it.setPosition(380f, 500f, Align.center)
                 it.setAlignment(Align.center)
             }
 
             versionText = Label("version 1.0.0", Assets.Styles.HIGHLIGHT_LABEL_STYLE()).also {
-                addToRoot(it)
+                it.addToRoot()
                 it.setPosition(1495f, 520f, Align.center)
                 it.setAlignment(Align.center)
             }
@@ -405,7 +408,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
     private fun initWelcomeText() {
         Label("", Assets.Styles.WELCOME_LABEL_STYLE()).also {
-            addToRoot(it)
+            it.addToRoot()
             it.setY(mHeight - 10f)
             it.setAlignment(Align.topLeft)
         }.also { welcomeText = it }
@@ -414,7 +417,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
     inner class SecretKey(val position: Int) : Actor() {
         init {
             debug = false
-            addToRoot(this)
+            this.addToRoot()
             val size = mWidth / 10f
             setSize(size, mWidth / 10f)
 
@@ -445,45 +448,45 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
     private fun initRuleIndicator() {
         rule1Indicator = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.setPosition(120f, 110f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
         }
         rule2Indicator = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.setPosition(355f, 125f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
         }
         rule3Indicator = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.setPosition(657f, 65f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
         }
         rule4Indicator = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.setPosition(1280f, 45f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
         }
         ruleForeseenIndicator1 = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.color = Color.GRAY
             it.setPosition(96f, 413f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
         }
         ruleForeseenIndicator2 = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.setPosition(958f, 812f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
             it.color = Color.GRAY
         }
         ruleForeseenIndicator3 = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.setPosition(324f, 626f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
@@ -491,21 +494,21 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         }
 
         ruleMainIndicatorOn = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.setPosition(912f, 1002f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
             it.color = Color.GRAY
         }
         ruleMainIndicatorOff = RuleIndicator().also {
-            addToRoot(it)
+            it.addToRoot()
             it.setPosition(1005f, 1002f, Align.center)
             it.isVisible = false
             it.debug = SHOW_RULE
             it.color = Color.GRAY
         }
         resetIndicators()
-        addDragDebugger(mRoot)
+        mRoot.addDragDebugger()
     }
 
     override fun setRuleForeseenIndicator(id: Int, isBig: Boolean) {
@@ -563,7 +566,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
     private fun addForceHotkeys() {
         val size = Vector2(mHeight / 10f, mHeight / 10f)
-        val offset = width(size) / 2 + 20
+        val offset = size.width() / 2 + 20
         val position = lid.getPosition(Align.center).add(-offset, 100f)
 
         val root = lid.parent
@@ -649,8 +652,8 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         val r1 = "r${result.dices()[0].value}"
         val r2 = "r${result.dices()[1].value}"
         val r3 = "r${result.dices()[2].value}"
-        val chanLe = if (isEven(resultTotal)) "chan" else "le"
-        val taiXiu = if (isBig(resultTotal)) "tai" else "xiu"
+        val chanLe = if (resultTotal.isEven()) "chan" else "le"
+        val taiXiu = if (resultTotal.isBig()) "tai" else "xiu"
         resultActorList.forEach {
             if (it.name == "n$resultTotal") {
                 it.turnOn()
@@ -667,11 +670,11 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         }
         with(resultEffect!!) {
             isVisible = true
-            if (isBig(resultTotal)) {
-                resultEffect?.run { centerOf(this, taiActor) }
+            if (resultTotal.isBig()) {
+                resultEffect?.run { centerOf(taiActor) }
                 Assets.Sounds.tai.play()
             } else {
-                resultEffect?.run { centerOf(this, xiuActor) }
+                resultEffect?.run { centerOf(xiuActor) }
                 Assets.Sounds.xiu.play()
             }
         }
@@ -772,17 +775,17 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
             height = background.width
             width = background.height
 
-            centerParent(background)
+            background.centerParent()
 
             /* Sau này quay lúc sau, lid sẽ được hiển thị với vị trí này! */
-            centerOf(this, plate)
+            centerOf(plate)
             lidPosition.set(x, y)
 
             if (text != null) {
                 Label(text, Assets.Styles.HIGHLIGHT_LABEL_STYLE())
                     .also {
                         addActor(it)
-                        centerParent(it)
+                        it.centerParent()
                         it.setAlignment(Align.center)
                         it.style.fontColor = Color.CYAN
                         val hide = Actions.fadeOut(.4f)
@@ -828,7 +831,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
             label = Label("", Assets.Styles.MONEY_LABEL_STYLE())
                 .also {
                     addActor(it)
-                    centerParent(it)
+                    it.centerParent()
                     it.setAlignment(Align.center)
                 }
             touchable = Touchable.disabled

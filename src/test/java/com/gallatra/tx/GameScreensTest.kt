@@ -3,6 +3,7 @@ package com.gallatra.tx
 import com.badlogic.gdx.Files
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.audio.Music
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration
 import com.badlogic.gdx.math.Vector2
@@ -16,6 +17,8 @@ import com.badlogic.gdx.utils.Json
 import com.gallatra.tx.desktop.DesktopDataProviderFactory
 import com.gallatra.tx.desktop.DesktopNativeService
 import com.gallatra.tx.desktop.DesktopNetworkManager
+import com.gallatra.tx.di.Assets
+import com.gallatra.tx.di.DependencyContainer
 import com.gallatra.tx.model.Rule1
 import com.gallatra.tx.model.RuleForce
 import com.gallatra.tx.model.RuleMain
@@ -41,6 +44,7 @@ class GameScreensTest {
     companion object {
         private val db = RuleDatabase()
         private val native = DesktopNativeService()
+        private val prefs = NioFiles.createTempDirectory("prefs").toFile()
         private lateinit var game: TxGame
         private lateinit var app: Thread
 
@@ -52,7 +56,7 @@ class GameScreensTest {
             game = TxGame(native, DesktopNetworkManager(), DesktopDataProviderFactory())
             val config = Lwjgl3ApplicationConfiguration().apply {
                 setWindowedMode(960, 540)
-                setPreferencesConfig(NioFiles.createTempDirectory("prefs").toString(), Files.FileType.Absolute)
+                setPreferencesConfig(prefs.path, Files.FileType.Absolute)
             }
             app = Thread { Lwjgl3Application(game, config) }.apply { start() }
             while (Gdx.app == null) Thread.sleep(50)
@@ -60,7 +64,10 @@ class GameScreensTest {
 
         @AfterAll
         @JvmStatic
-        fun stop() = db.close()
+        fun stop() {
+            db.close()
+            prefs.deleteRecursively()
+        }
     }
 
     private fun stage() = Gdx.input.inputProcessor as Stage
@@ -104,6 +111,19 @@ class GameScreensTest {
             assertTrue(labels().containsAll(listOf("$100", "${native.deviceName}: ${native.deviceId_2}", "version 1.0.0")))
             assertEquals(30, all<PlayScreen.ResultActor>().size)
         }
+    }
+
+    @Test
+    @Order(3)
+    fun j12MusicResumesWithSoundEnabled() {
+        val music = onRender {
+            DependencyContainer.context.getProvider(Assets::class.java)().manager.get("music/mua_xuan_oi.wav", Music::class.java)
+        }
+        waitFor("the music") { music.isPlaying }
+        onRender { game.pause() }
+        assertFalse(onRender { music.isPlaying })
+        onRender { game.resume() }
+        assertTrue(onRender { music.isPlaying })
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.GL20
 import com.gallatra.tx.model.ResultSet
 import com.gallatra.tx.screen.play.Play
 import com.sun.net.httpserver.HttpServer
+import java.io.File
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import java.util.concurrent.CompletableFuture
@@ -17,9 +18,10 @@ import org.junit.jupiter.api.Assertions.fail
 /** libGDX without a window; its GL does nothing, so textures load without a screen. */
 object Headless {
     /** Under the home folder, where headless preferences are kept. */
-    val prefsDir = ".tx-test-prefs/${System.nanoTime()}/"
+    val prefsDir = ".tx-test-prefs-${System.nanoTime()}/"
 
     init {
+        Runtime.getRuntime().addShutdownHook(Thread { File(System.getProperty("user.home"), prefsDir).deleteRecursively() })
         HeadlessApplication(object : ApplicationAdapter() {}, HeadlessApplicationConfiguration().apply {
             preferencesDirectory = prefsDir
         })

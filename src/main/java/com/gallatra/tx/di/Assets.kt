@@ -87,7 +87,7 @@ class Assets {
         val path get() = "music/$name.wav"
         private val music get() = current().manager.get(path, Music::class.java)
 
-        fun play() = music.play()
+        fun play() = music.apply { isLooping = true }.play()
         fun pause() = music.pause()
         fun stop() = music.stop()
     }

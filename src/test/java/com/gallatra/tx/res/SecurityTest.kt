@@ -15,9 +15,9 @@ import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
 import org.mindrot.jbcrypt.BCrypt
 import java.io.File
-import java.nio.file.Files
 
 class SecurityTest {
     private val security = SecurityManager.INSTANCE
@@ -51,14 +51,14 @@ class SecurityTest {
     }
 
     @Test
-    fun j14SecurityManager() {
+    fun j14SecurityManager(@TempDir dir: File) {
         security.register("0123456789abcdef")
-        val folder = Files.createTempDirectory("plain").toFile()
+        val folder = File(dir, "plain").apply { mkdir() }
         File(folder, "page.png").writeBytes(ByteArray(100) { it.toByte() })
         File(folder, "sub").mkdir()
         File(folder, "sub/notes.txt").writeText("notes")
         File(folder, "noextension").writeText("skipped")
-        val out = File(Files.createTempDirectory("sealed").toFile(), "out")
+        val out = File(dir, "out")
         security.encryptFile(folder, out, 0)
 
         assertEquals(setOf("page.ep", "sub"), out.list()!!.toSet())

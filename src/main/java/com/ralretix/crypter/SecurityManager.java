@@ -3,6 +3,7 @@ package com.ralretix.crypter;
 import com.ralretix.crypter.base64.Base64;
 import com.ralretix.crypter.base64.CryptoException;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -111,7 +112,7 @@ public enum SecurityManager {
 				return;
 			}
 			
-			if(document.getName().indexOf(".") <= 0) return;
+			if(document.getName().indexOf(".") <= 0 || document.getName().endsWith(".")) return;
 			
 			if(document.canRead()){
 				try {
@@ -119,7 +120,7 @@ public enum SecurityManager {
 				// the output extension becomes ".e" followed by the first letter of the original one
 				String fl = pth.substring(pth.lastIndexOf("."), pth.length());
 		        String ei = ".e" + fl.substring(1, 2).toLowerCase();
-		        File newfile = new File(pth.replace(fl, ei));
+		        File newfile = new File(pth.substring(0, pth.length() - fl.length()) + ei);
 		        byte[] b = doCrypto(Cipher.ENCRYPT_MODE, document);
 		        fos = new FileOutputStream(newfile);
 		        fos.write(b);
@@ -182,6 +183,7 @@ public enum SecurityManager {
 			fos.write(b);
 		}catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally {
 			if(fos != null) fos.close();
 		}
@@ -210,17 +212,21 @@ public enum SecurityManager {
 			fis = new FileInputStream(file);
 			
 			byte[] inputBytes = new byte[(int) file.length()];
-			fis.read(inputBytes);
+			new DataInputStream(fis).readFully(inputBytes);
 			
 			byte[] outputBytes = secretCipher.doFinal(inputBytes);
-			
-			fis.close();
 			
 			return outputBytes;
 			
 		} catch (Exception e) {
 			throw new CryptoException("Error encrypting/decrypting file", e);
-		} 
+		} finally {
+			try {
+				if(fis != null) fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -248,7 +254,7 @@ public enum SecurityManager {
 	            md.update(message.getBytes());
 	            BigInteger hash = new BigInteger(1, md.digest());
 	            digest = hash.toString(16);
-	            if(digest.length()%2!=0){
+	            while(digest.length() < 32){
 	                digest = "0"+digest;
 	            }
 	        }catch(NoSuchAlgorithmException nsa){

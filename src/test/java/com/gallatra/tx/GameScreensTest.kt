@@ -26,6 +26,7 @@ import com.gallatra.tx.model.RuleModel
 import com.gallatra.tx.model.RuleRange
 import com.gallatra.tx.screen.home.HomeScreen
 import com.gallatra.tx.screen.play.PlayScreen
+import com.gallatra.tx.utils.PreferencesHelper
 import com.gallatra.tx.utils.SpineActor
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -192,6 +193,22 @@ class GameScreensTest {
 
     @Test
     @Order(7)
+    fun j12NoMusicWithSoundDisabled() {
+        val music = onRender {
+            DependencyContainer.context.getProvider(PreferencesHelper::class.java)().setSoundEnabled(false)
+            game.removeScreen<PlayScreen>()
+            game.addScreen(PlayScreen())
+            game.setScreen<PlayScreen>()
+            DependencyContainer.context.getProvider(Assets::class.java)().manager.get("music/mua_xuan_oi.wav", Music::class.java)
+        }
+        waitFor("Play") { all<Label>().size > 2 }
+        assertFalse(onRender { music.isPlaying })
+        onRender { game.pause(); game.resume() }
+        assertFalse(onRender { music.isPlaying })
+    }
+
+    @Test
+    @Order(8)
     fun j03BackAndExit() {
         onRender { stage().keyDown(Input.Keys.ESCAPE) }
         waitFor("Home") { game.shownScreen is HomeScreen }

@@ -9,7 +9,7 @@ class LatestIndexOddOrEvenRule(private val index: Int, private val additionNumbe
         val result = try {
             // Random until two results exist; steps is checked before decrementing, so it allows
             // steps plus one derived results.
-            if (steps-- < 0 || resultList.size < 2) {
+            if (resultList.size < 2 || steps-- < 0) {
                 ResultSet.random()
             } else {
                 // Throws if index is out of range, which falls through to a random result.

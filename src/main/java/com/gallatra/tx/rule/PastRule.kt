@@ -9,7 +9,7 @@ class PastRule(private val stepBackward: Int = 2, var additionNumber: Int = 0, p
     override fun getResult(): ResultSet {
         // Needs stepBackward earlier results; unlike the index rules, steps of zero already means
         // random.
-        val result = if (steps-- <= 0 || resultList.size < stepBackward) {
+        val result = if (resultList.size < stepBackward || steps-- <= 0) {
             ResultSet.random()
         } else {
             var sumResult = 0

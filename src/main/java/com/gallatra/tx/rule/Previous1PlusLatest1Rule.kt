@@ -9,7 +9,7 @@ class Previous1PlusLatest1Rule(private val previousIndex: Int,
     private var specialNumber = 1
     override fun getResult(): ResultSet {
         val result = try {
-            if (steps-- < 0 || resultList.size < 2) {
+            if (resultList.size < 2 || steps-- < 0) {
                 ResultSet.random()
             } else {
                 // Sums one face from the second-to-last set and one from the last; a bad index

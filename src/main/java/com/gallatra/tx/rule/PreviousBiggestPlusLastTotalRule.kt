@@ -3,7 +3,7 @@ package com.gallatra.tx.rule
 import com.gallatra.tx.model.ResultSet
 
 /**
- * Until steps is used up and two results exist, results stay random; after that the rule falls
+ * Until two results exist, results stay random; once steps ruled results are given, the rule falls
  * back to random for good.
  */
 class PreviousBiggestPlusLastTotalRule(private var additionNumber: Int = 0, private var steps: Int = 1) : Rule {
@@ -12,7 +12,7 @@ class PreviousBiggestPlusLastTotalRule(private var additionNumber: Int = 0, priv
 
     override fun getResult(): ResultSet {
         return when {
-            (steps-- <= 0).not() && resultList.size >= 2 -> {
+            resultList.size >= 2 && (steps-- <= 0).not() -> {
                 // Takes the highest value of the second-to-last result; this throws if that result
                 // has no values.
                 val previousBiggest = resultList[resultList.lastIndex - 1].values().max()!!.toInt()

@@ -14,11 +14,10 @@ fun <E> List<E>.randomElement(fallback: E? = null): E? {
 fun <E> List<E>.randomElementExcept(element: E, fallback: E? = null): E? {
     if(isEmpty())
         return fallback
-    // Without this check a single-element list equal to element would loop forever.
-    if (size == 1 && first() == element)
+    // Without this check a list whose every entry equals element would loop forever.
+    if (all { it == element })
         return fallback
-    // Loops until a non-matching element is drawn; a list where every entry equals element still
-    // never ends.
+    // Loops until a non-matching element is drawn.
     while (true) {
         val random = get(MathUtils.random(0, lastIndex))
         if (random == element) continue

@@ -6,12 +6,13 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.utils.Disposable
 
 /**
  * Background fireworks: each of the 12 loaded effects restarts at a random point inside the
- * actor's bounds once it finishes.
+ * actor's bounds once it finishes. Its owner disposes it, with the effects' textures, when done.
  */
-class FireworkActor : Actor() {
+class FireworkActor : Actor(), Disposable {
     private val effectList = mutableListOf<ParticleEffect>()
 
     companion object {
@@ -53,4 +54,6 @@ class FireworkActor : Actor() {
             it.draw(batch)
         }
     }
+
+    override fun dispose() = effectList.forEach { it.dispose() }
 }

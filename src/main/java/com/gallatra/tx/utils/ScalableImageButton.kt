@@ -88,10 +88,8 @@ class ScalableImageButton : ImageButton {
         defaultScaleX = scaleX
     }
 
-    /**
-     * Unlike the other setters this does not call super, so the button's own scaleY is unchanged.
-     */
     override fun setScaleY(scaleY: Float) {
+        super.setScaleY(scaleY)
         image.scaleY = scaleY
         defaultScaleY = scaleY
     }

@@ -136,9 +136,10 @@ fun Actor.rightOf(target: Actor, padding: Float = 0f) = apply {
 
 fun Image.autoSize() {
     if (drawable == null) throw NullPointerException("Image.drawable must not null")
-    // A positive width that differs from prefWidth is kept and height follows it. Otherwise height
-    // is kept: with prefWidth 200 and prefHeight 100, a height of 50 gives width 100.
-    if (width > 0 && width != prefWidth) height = width * prefHeight / prefWidth
+    // A positive width that differs from prefWidth, or comes with no height, is kept and height
+    // follows it. Otherwise height is kept: with prefWidth 200 and prefHeight 100, a height of 50
+    // gives width 100.
+    if (width > 0 && (width != prefWidth || height == 0f)) height = width * prefHeight / prefWidth
     else  width = height * prefWidth / prefHeight
 }
 

@@ -72,6 +72,8 @@ class HelpersTest {
         val image = Image(Assets.Images.xiu())
         image.autoSize(height = 50f)
         assertEquals(81f, image.width)
+        image.autoSize(width = image.prefWidth)
+        assertEquals(image.prefHeight, image.height)
 
         var clicks = 0
         buttonOf(Assets.Images.dot) { clicks++ }.apply { setSize(10f, 10f) }.click()

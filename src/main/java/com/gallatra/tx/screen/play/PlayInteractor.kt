@@ -73,6 +73,7 @@ class PlayInteractor(presenter: Play.PresentingLogic = PlayPresenter(),
         worker.businessLogic = this
         worker.connect()
         checkNetworkTask?.cancel()
+        checkNetworkTask = null
         // Clearing the known state makes the first check after connecting run onNetworkChange's
         // full refresh.
         currentNetworkState = null
@@ -178,16 +179,18 @@ class PlayInteractor(presenter: Play.PresentingLogic = PlayPresenter(),
                 val enableRange = dataStore.model?.ruleRange?.enabled
                 // Only an explicit false disables ranges; null takes the normal path. With ranges
                 // disabled, the rule manager answers only a pending big/small request, evaluated
-                // with the range rule as its sole entry. Otherwise result stays null for the
-                // fallbacks below.
+                // with the range rule as its sole entry before its own rules are put back.
+                // Otherwise result stays null for the fallbacks below.
                 if (enableRange == false) {
                     nextBig?.let {
                         nextBig = null
                         val singleRuleSet = RangeRule(if (it) BIG_RANGE else SMALL_RANGE)
+                        val parsedRules = rule.ruleSet.toList()
                         rule.ruleSet.clear()
                         rule.ruleSet.add(singleRuleSet)
                         result = rule.getResult()
                         rule.ruleSet.remove(singleRuleSet)
+                        rule.ruleSet.addAll(parsedRules)
                     }
                 } else {
                     result = rule.getResult()

@@ -136,7 +136,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
     override fun onViewLoaded() {
         super.onViewLoaded()
         shapeRenderer.projectionMatrix = mStage.camera.combined
-        music.play()
+        if (isSoundEnabled) music.play()
         setResult(currentResult)
 
         // Kết nối Play.View với interactor
@@ -169,6 +169,11 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
         isMainRuleEnable = false
         isMainSecretKeyEnable = false
+    }
+
+    override fun dispose() {
+        super.dispose()
+        shapeRenderer.dispose()
     }
 
     private fun initBackground() {
@@ -772,8 +777,8 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         init {
             background = Image(texture)
             addActor(background)
-            height = background.width
-            width = background.height
+            width = background.width
+            height = background.height
 
             background.centerParent()
 

@@ -115,6 +115,8 @@ class PlayInteractorTest {
         val interactor = interactor(url = "http://127.0.0.1:1/model.json")
         onRender {
             interactor.onDataChange(RuleModel(ruleOffline = offline))
+            // a second connect keeps the check running
+            interactor.connect()
             interactor.connect()
         }
         waitFor("the first network check") { view.offline }
@@ -154,6 +156,11 @@ class PlayInteractorTest {
             interactor.nextSmall()
             interactor.requestNextResult()
             assertTrue(view.shown!!.total() in SMALL_RANGE)
+            // the request leaves the parsed rule in place
+            repeat(2) {
+                interactor.requestNextResult()
+                assertEquals(17, view.shown!!.total())
+            }
 
             interactor.onDataChange(RuleModel(ruleForce = RuleForce(true, 17, 99), ruleRange = RuleRange(true, "3-10")))
             interactor.nextSmall()

@@ -82,6 +82,7 @@ class GameScreensTest {
     private fun chips() = all<PlayScreen.ChipActor>()
     private fun lid() = all<PlayScreen.LidActor>().single()
     private fun dice() = all<Image>().filter { it.width == 130f }
+    private fun music() = DependencyContainer.context.getProvider(Assets::class.java)().manager.get("music/mua_xuan_oi.wav", Music::class.java)
 
     private fun tap(actor: Actor, times: Int = 1) = onRender {
         val point = stage().stageToScreenCoordinates(actor.localToStageCoordinates(Vector2(actor.width / 2, actor.height / 2)))
@@ -117,9 +118,7 @@ class GameScreensTest {
     @Test
     @Order(3)
     fun j12MusicResumesWithSoundEnabled() {
-        val music = onRender {
-            DependencyContainer.context.getProvider(Assets::class.java)().manager.get("music/mua_xuan_oi.wav", Music::class.java)
-        }
+        val music = onRender { music() }
         waitFor("the music") { music.isPlaying }
         onRender { game.pause() }
         assertFalse(onRender { music.isPlaying })
@@ -199,7 +198,7 @@ class GameScreensTest {
             game.removeScreen<PlayScreen>()
             game.addScreen(PlayScreen())
             game.setScreen<PlayScreen>()
-            DependencyContainer.context.getProvider(Assets::class.java)().manager.get("music/mua_xuan_oi.wav", Music::class.java)
+            music()
         }
         waitFor("Play") { all<Label>().size > 2 }
         assertFalse(onRender { music.isPlaying })

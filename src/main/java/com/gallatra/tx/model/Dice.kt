@@ -12,8 +12,8 @@ enum class Dice(val value : Int){
 		/**
 		 * Derived from the enum, so MIN is ONE and MAX is SIX.
 		 */
-		val MIN = values().minBy { x-> x.value }!!
-		val MAX = values().maxBy { x-> x.value }!!
+		val MIN = values().minBy { x-> x.value }
+		val MAX = values().maxBy { x-> x.value }
 
 		fun fromInt(type: Int) = map[type]
 		private fun randomValue() = MathUtils.random(MIN.value, MAX.value)

@@ -13,7 +13,7 @@ class LatestIndexOddOrEvenRule(private val index: Int, private val additionNumbe
                 ResultSet.random()
             } else {
                 // Throws if index is out of range, which falls through to a random result.
-                val sum = 0 + resultList.last().get(index).value + additionNumber + specialNumber
+                val sum = resultList.last().get(index).value + additionNumber + specialNumber
                 // alternates between 1 and 2
                 specialNumber = specialNumber % 2 + 1
                 RangeRule(

@@ -14,7 +14,7 @@ class Previous1PlusLatest1Rule(private val previousIndex: Int,
             } else {
                 // Sums one face from the second-to-last set and one from the last; a bad index
                 // throws and gives a random result.
-                val sum = 0 + resultList[resultList.lastIndex - 1].get(previousIndex).value + resultList.last().get(latestIndex).value + additionNumber + specialNumber
+                val sum = resultList[resultList.lastIndex - 1].get(previousIndex).value + resultList.last().get(latestIndex).value + additionNumber + specialNumber
                 // alternates between 1 and 2
                 specialNumber = specialNumber % 2 + 1
                 RangeRule(

@@ -15,7 +15,7 @@ class PreviousBiggestPlusLastTotalRule(private var additionNumber: Int = 0, priv
             resultList.size >= 2 && (steps-- <= 0).not() -> {
                 // Takes the highest value of the second-to-last result; this throws if that result
                 // has no values.
-                val previousBiggest = resultList[resultList.lastIndex - 1].values().max()!!.toInt()
+                val previousBiggest = resultList[resultList.lastIndex - 1].values().max()
                 val result = previousBiggest + resultList.last().total() + additionNumber + specialNumber
                 // Alternates between 1 and 2 on each ruled call, so two equal inputs can still
                 // give different parity.

@@ -28,7 +28,7 @@ class RuleManager : Rule {
 
         val rule = when (ruleData) {
             null -> RandomRule()
-            else -> ruleData.toRule() ?: RandomRule()
+            else -> ruleData.toRule()
         }
 
         ruleSet.add(rule)

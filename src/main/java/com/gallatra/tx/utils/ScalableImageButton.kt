@@ -54,7 +54,6 @@ class ScalableImageButton : ImageButton {
 
             override fun touchDragged(event: InputEvent?, x: Float, y: Float, pointer: Int) {
                 super.touchDragged(event, x, y, pointer)
-                val image = image
                 // Shrinks while the pointer stays over the button and restores when dragged off,
                 // showing whether release will click.
                 if (hit(x, y, isTouchable) != null) {

@@ -28,16 +28,13 @@ class PlayInteractor(presenter: Play.PresentingLogic = PlayPresenter(),
 
 
     override var presenter: Play.PresentingLogic = presenter
-        set(value) {
-            field = value
-        }
 
     /**
      * Must be set through setDeviceId before a model with a non-blank device id arrives, because
      * onDataChange reads it for the match check.
      */
     private lateinit var deviceId: String
-    public var networkManager: NetworkManager = DependencyContainer.context.getProvider(NetworkManager::class.java).invoke()
+    var networkManager: NetworkManager = DependencyContainer.context.getProvider(NetworkManager::class.java).invoke()
     /**
      * Last known connectivity. Null means unknown, so the next reading of either value counts as a
      * change.

@@ -94,7 +94,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
     private var skeletonRenderer = SkeletonRenderer<Batch>()
 
     private var preferencesHelper: PreferencesHelper =
-        DependencyContainer.context.getProvider(PreferencesHelper::class.java)() as PreferencesHelper
+        DependencyContainer.context.getProvider(PreferencesHelper::class.java)()
     private var isSoundEnabled = preferencesHelper.isSoundEnabled()
 
     private var isLidOpen = false
@@ -104,7 +104,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
     init {
         interactor.setDeviceId(
-            (DependencyContainer.context.getProvider(NativeService::class.java)() as NativeService).deviceId_2
+            DependencyContainer.context.getProvider(NativeService::class.java)().deviceId_2
         )
         interactor.initData()
     }
@@ -323,10 +323,9 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         plate.addToRoot()
         plate.setSize(420f, 420f)
         plate.setPosition(745f, 21f)
-        val listener = actionListener
         plate.addListener(object : ClickListener() {
             override fun clicked(event: InputEvent, x: Float, y: Float) {
-                listener()
+                actionListener()
             }
         })
     }
@@ -392,7 +391,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
     }
 
     private fun initVersionText() {
-        with(DependencyContainer.context.getProvider(NativeService::class.java)() as NativeService) {
+        with(DependencyContainer.context.getProvider(NativeService::class.java)()) {
             Label("${deviceName}: ${deviceId_2}", Assets.Styles.HIGHLIGHT_LABEL_STYLE()).also {
                 it.addToRoot()
                 it.setPosition(380f, 500f, Align.center)

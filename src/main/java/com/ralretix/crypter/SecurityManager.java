@@ -58,8 +58,8 @@ public enum SecurityManager {
 	
 	private byte[] decrypt(byte[] encrypted, byte[] key, byte[] IV) {
 		try {
-			Cipher dcr = Cipher.getInstance("AES/CBC/PKCS5Padding");
-	        dcr.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(IV));
+			Cipher dcr = Cipher.getInstance(cipherTransformation);
+	        dcr.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, aesEncryptionAlgorithm), new IvParameterSpec(IV));
 	        return dcr.doFinal(encrypted);
 		}
     	catch(Exception e) {
@@ -70,8 +70,8 @@ public enum SecurityManager {
 	
 	private byte[] encrypt(byte[] encrypted, byte[] key, byte[] IV) {
 		try {
-			Cipher cr = Cipher.getInstance("AES/CBC/PKCS5Padding");
-			cr.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES" ), new IvParameterSpec(IV));
+			Cipher cr = Cipher.getInstance(cipherTransformation);
+			cr.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, aesEncryptionAlgorithm), new IvParameterSpec(IV));
 			return cr.doFinal(encrypted);
 		}
     	catch(Exception e) {

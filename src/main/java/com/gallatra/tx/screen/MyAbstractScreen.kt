@@ -30,7 +30,7 @@ abstract class MyAbstractScreen(
     protected var mRoot = Group().apply {
         // The root itself takes no touches, so input passes through it to its children.
         this.touchable = Touchable.childrenOnly
-        this.setSize(1920f, 1080f)
+        this.setSize(mWidth, mHeight)
     }
 
     private var isViewInitialized = false

@@ -423,7 +423,7 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
             debug = false
             this.addToRoot()
             val size = mWidth / 10f
-            setSize(size, mWidth / 10f)
+            setSize(size, size)
 
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {

@@ -68,11 +68,11 @@ public enum SecurityManager {
     	}
 	}
 	
-	private byte[] encrypt(byte[] encrypted, byte[] key, byte[] IV) {
+	private byte[] encrypt(byte[] notEncrypted, byte[] key, byte[] IV) {
 		try {
 			Cipher cr = Cipher.getInstance(cipherTransformation);
 			cr.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, aesEncryptionAlgorithm), new IvParameterSpec(IV));
-			return cr.doFinal(encrypted);
+			return cr.doFinal(notEncrypted);
 		}
     	catch(Exception e) {
     		System.out.println(e.toString());
@@ -116,11 +116,11 @@ public enum SecurityManager {
 			
 			if(document.canRead()){
 				try {
-				String pth = f.getPath();
+				String path = f.getPath();
 				// the output extension becomes ".e" followed by the first letter of the original one
-				String fl = pth.substring(pth.lastIndexOf("."), pth.length());
-		        String ei = ".e" + fl.substring(1, 2).toLowerCase();
-		        File newfile = new File(pth.substring(0, pth.length() - fl.length()) + ei);
+				String extension = path.substring(path.lastIndexOf("."), path.length());
+		        String encryptedExtension = ".e" + extension.substring(1, 2).toLowerCase();
+		        File newfile = new File(path.substring(0, path.length() - extension.length()) + encryptedExtension);
 		        byte[] b = doCrypto(Cipher.ENCRYPT_MODE, document);
 		        fos = new FileOutputStream(newfile);
 		        fos.write(b);
@@ -144,9 +144,9 @@ public enum SecurityManager {
 		return keyBytes;
 	}
 	
-	public String encrypt(String notEccryted) {
+	public String encrypt(String notEncrypted) {
 		try {
-			byte[] b = notEccryted.getBytes(characterEncoding);
+			byte[] b = notEncrypted.getBytes(characterEncoding);
 	    	byte[] key = getKeyBytes(secretKey);
         	byte[] bytes = encrypt(b, key, key);
         	return Base64.encodeBase64String(bytes).trim().replace('+', '-').replace('/', '_');
@@ -156,9 +156,9 @@ public enum SecurityManager {
 		}
 	}
 	
-	public String decrypt(String eccrypted) {
+	public String decrypt(String encrypted) {
 		try {
-			String trim = eccrypted.trim().replace(" ", "+").replace("-", "+").replace('_','/');
+			String trim = encrypted.trim().replace(" ", "+").replace("-", "+").replace('_','/');
 	    	byte[] b = Base64.decodeBase64(trim.getBytes());
 	    	byte[] key = getKeyBytes(secretKey);
 	    	byte[] bytes = decrypt(b, key, key);
@@ -169,8 +169,8 @@ public enum SecurityManager {
 		}
 	}
 	
-	public byte[] decrypt(File eccrypted) throws CryptoException {
-		return doCrypto(Cipher.DECRYPT_MODE, eccrypted);
+	public byte[] decrypt(File encrypted) throws CryptoException {
+		return doCrypto(Cipher.DECRYPT_MODE, encrypted);
 	}
 	
 	public void decrypt(File document, File f) throws CryptoException, IOException {

@@ -61,10 +61,10 @@ class HomeScreen(private val router: HomeRouter = HomeRouter()) : MyAbstractScre
     }
 
     private fun addDeviceId() {
-        val myCross = DependencyContainer.context.getProvider(NativeService::class.java).invoke()
+        val nativeService = DependencyContainer.context.getProvider(NativeService::class.java).invoke()
         // Reads deviceName and deviceId from the native service, so it must be registered before
         // initView runs.
-        val label = Label(myCross.deviceName + ": " + myCross.deviceId + ". version 1.0.0", Assets.Styles.HIGHLIGHT_LABEL_STYLE())
+        val label = Label(nativeService.deviceName + ": " + nativeService.deviceId + ". version 1.0.0", Assets.Styles.HIGHLIGHT_LABEL_STYLE())
         label.addToRoot()
         label.setAlignment(Align.center)
         label.bottomCenter(20f)

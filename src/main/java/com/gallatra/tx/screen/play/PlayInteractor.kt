@@ -181,12 +181,12 @@ class PlayInteractor(presenter: Play.PresentingLogic = PlayPresenter(),
                 if (enableRange == false) {
                     nextBig?.let {
                         nextBig = null
-                        val singleRuleSet = RangeRule(if (it) BIG_RANGE else SMALL_RANGE)
+                        val singleRule = RangeRule(if (it) BIG_RANGE else SMALL_RANGE)
                         val parsedRules = rule.ruleSet.toList()
                         rule.ruleSet.clear()
-                        rule.ruleSet.add(singleRuleSet)
+                        rule.ruleSet.add(singleRule)
                         result = rule.getResult()
-                        rule.ruleSet.remove(singleRuleSet)
+                        rule.ruleSet.remove(singleRule)
                         rule.ruleSet.addAll(parsedRules)
                     }
                 } else {

@@ -724,15 +724,15 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
         )
 
     inner class ResultActor(
-        textureRegion: Assets.Images,
+        image: Assets.Images,
         private val highlightBackground: Boolean = true,
         private val defaultColor: Color = Color.WHITE,
         private val highlightColor: Color = Color.GREEN,
-    ) : Image(textureRegion()) {
+    ) : Image(image()) {
         private var on = false
 
         init {
-            name = textureRegion.name
+            name = image.name
             resultActorList.add(this)
         }
 
@@ -810,12 +810,12 @@ class PlayScreen(private val interactor: PlayInteractor = PlayInteractor()) :
 
         fun shake(durationInSecond: Float) {
             shaking = true
-            val disRound = durationInSecond / 3
+            val roundDuration = durationInSecond / 3
             val offset = 30
-            val start = Actions.moveTo(x - offset, y, disRound / 2)
-            val left = Actions.moveTo(x + offset, y, disRound)
-            val right = Actions.moveTo(x - offset, y, disRound)
-            val back = Actions.moveTo(x, y, disRound / 2)
+            val start = Actions.moveTo(x - offset, y, roundDuration / 2)
+            val left = Actions.moveTo(x + offset, y, roundDuration)
+            val right = Actions.moveTo(x - offset, y, roundDuration)
+            val back = Actions.moveTo(x, y, roundDuration / 2)
             val animation = start.then(Actions.repeat(3, left.then(right))).then(back)
             val finish = Actions.run { shaking = false }
             addAction(animation.then(finish))

@@ -3,6 +3,12 @@ package com.gallatra.tx.rule
 import com.gallatra.tx.model.ResultSet
 
 /**
+ * With three dice, 4..10 and 11..17 split the possible totals into small and big.
+ */
+val BIG_RANGE = 11..17
+val SMALL_RANGE = 4..10
+
+/**
  * Only the first steps calls are held to range; later calls are plain random.
  */
 class RangeRule(private val range: IntRange, private val size: Int = 3, private var steps: Int = 1) : Rule {

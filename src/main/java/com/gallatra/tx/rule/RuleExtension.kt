@@ -1,5 +1,3 @@
-@file:JvmName("RuleExtensionKt")
-
 package com.gallatra.tx.rule
 
 import com.gallatra.tx.model.Dice

@@ -94,7 +94,7 @@ class GameScreensTest {
 
     @Test
     @Order(1)
-    fun j01StartTheGame() {
+    fun startTheGame() {
         waitFor("Home") { game.shownScreen is HomeScreen && all<Label>().isNotEmpty() }
         onRender {
             val background = stage().root.children.first() as Image
@@ -106,7 +106,7 @@ class GameScreensTest {
 
     @Test
     @Order(2)
-    fun j02HomeToPlay() {
+    fun homeToPlay() {
         tap(onRender { all<Actor>().single() })
         waitFor("Play") { game.shownScreen is PlayScreen && all<Label>().size > 2 }
         onRender {
@@ -117,7 +117,7 @@ class GameScreensTest {
 
     @Test
     @Order(3)
-    fun j12MusicResumesWithSoundEnabled() {
+    fun musicResumesWithSoundEnabled() {
         val music = onRender { music() }
         waitFor("the music") { music.isPlaying }
         onRender { game.pause() }
@@ -128,7 +128,7 @@ class GameScreensTest {
 
     @Test
     @Order(3)
-    fun j04Bet() {
+    fun bet() {
         tap(onRender { named("xiu") })
         onRender { assertEquals(listOf(5, 0), chips().map { it.value }) }
         assertTrue(onRender { chips()[0].isVisible && money() == "$95" })
@@ -138,7 +138,7 @@ class GameScreensTest {
 
     @Test
     @Order(4)
-    fun j05OpenTheLid() {
+    fun openTheLid() {
         waitFor("the rule model") { "force" in labels() }
         tap(onRender { lid() })
         onRender {
@@ -157,7 +157,7 @@ class GameScreensTest {
 
     @Test
     @Order(5)
-    fun j06CloseTheLid() {
+    fun closeTheLid() {
         tap(onRender { all<Actor>().single { it.width == 420f } })
         onRender {
             assertTrue(lid().isVisible && lid().shaking)
@@ -169,7 +169,7 @@ class GameScreensTest {
 
     @Test
     @Order(6)
-    fun j11SecretKeyAndForceHotkeys() {
+    fun secretKeyAndForceHotkeys() {
         db.model = Json().toJson(RuleModel(welcome = "main", rule1 = Rule1(true), ruleRange = RuleRange(false),
             ruleMain = RuleMain(save = true, enabled = true, position = 1)))
         waitFor("the main rule") { "main" in labels() && !lid().shaking }
@@ -192,7 +192,7 @@ class GameScreensTest {
 
     @Test
     @Order(7)
-    fun j12NoMusicWithSoundDisabled() {
+    fun noMusicWithSoundDisabled() {
         val music = onRender {
             DependencyContainer.context.getProvider(PreferencesHelper::class.java)().setSoundEnabled(false)
             game.removeScreen<PlayScreen>()
@@ -208,7 +208,7 @@ class GameScreensTest {
 
     @Test
     @Order(8)
-    fun j03BackAndExit() {
+    fun backAndExit() {
         onRender { stage().keyDown(Input.Keys.ESCAPE) }
         waitFor("Home") { game.shownScreen is HomeScreen }
         onRender { stage().keyDown(Input.Keys.ESCAPE) }

@@ -27,7 +27,7 @@ class SecurityTest {
     }
 
     @Test
-    fun j13EncryptedTextures() {
+    fun encryptedTextures() {
         val assets = onRender {
             DependencyContainer.context = Context().apply { bindSingleton(Assets()) }
             DependencyContainer.context.getProvider(Assets::class.java)().apply {
@@ -51,7 +51,7 @@ class SecurityTest {
     }
 
     @Test
-    fun j14SecurityManager(@TempDir dir: File) {
+    fun securityManagerCalls(@TempDir dir: File) {
         security.register("0123456789abcdef")
         val folder = File(dir, "plain").apply { mkdir() }
         File(folder, "page.png").writeBytes(ByteArray(100) { it.toByte() })

@@ -30,7 +30,7 @@ class RulesTest {
     private fun values(rule: Rule, count: Int = 20) = (1..count).map { rule.getResult().values().sorted() }
 
     @Test
-    fun j08TheRulesThemselves() {
+    fun theRulesThemselves() {
         val force = RuleForce(true, 17, 30).toRule()
         assertTrue(values(force).all { it == listOf(5, 6, 6) })
         assertTrue(values(ForceRule(4, 20)).all { it == listOf(1, 1, 2) })

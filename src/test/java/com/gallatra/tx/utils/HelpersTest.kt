@@ -45,7 +45,7 @@ class HelpersTest {
     private fun Actor.place() = x to y
 
     @Test
-    fun j15Helpers() = onRender {
+    fun helpers() = onRender {
         DependencyContainer.context = Context().apply { bindSingleton(Assets().apply { load(); finishLoading() }) }
 
         val fireworks = FireworkActor().apply { setSize(100f, 100f) }

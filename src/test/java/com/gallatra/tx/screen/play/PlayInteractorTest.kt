@@ -69,7 +69,7 @@ class PlayInteractorTest {
     }
 
     @Test
-    fun j07RulesFromTheRuleDatabase() {
+    fun rulesFromTheRuleDatabase() {
         db.model = json(RuleModel(deviceId = "999999", welcome = "not mine"))
         val interactor = interactor()
         onRender { interactor.initData() }
@@ -90,7 +90,7 @@ class PlayInteractorTest {
     }
 
     @Test
-    fun j09OfflineThroughTheProvider() {
+    fun offlineThroughTheProvider() {
         val model = RuleModel(welcome = "on", rule1 = Rule1(enabled = true), ruleOffline = offline,
             ruleMain = RuleMain(save = true, enabled = true, position = 2))
         db.model = json(model)
@@ -111,7 +111,7 @@ class PlayInteractorTest {
     }
 
     @Test
-    fun j09OfflineThroughTheNetworkCheck() {
+    fun offlineThroughTheNetworkCheck() {
         val interactor = interactor(url = "http://127.0.0.1:1/model.json")
         onRender {
             interactor.onDataChange(RuleModel(ruleOffline = offline))
@@ -170,7 +170,7 @@ class PlayInteractorTest {
     }
 
     @Test
-    fun j10Foreseen() {
+    fun foreseen() {
         val interactor = interactor()
         onRender {
             interactor.onDataChange(RuleModel(ruleRange = RuleRange(false), rule1 = Rule1(enabled = true),
@@ -184,7 +184,7 @@ class PlayInteractorTest {
     }
 
     @Test
-    fun j12Persistence() {
+    fun persistence() {
         val id = "persist${System.nanoTime()}"
         val helper = onRender { PreferencesHelper(id).apply { setRuleModel(RuleModel(welcome = "kept")) } }
         val stored = Properties().apply {

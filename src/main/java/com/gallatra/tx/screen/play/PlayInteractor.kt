@@ -70,20 +70,17 @@ class PlayInteractor(presenter: Play.PresentingLogic = PlayPresenter(),
         worker.businessLogic = this
         worker.connect()
         checkNetworkTask?.cancel()
-        checkNetworkTask = null
         // Clearing the known state makes the first check after connecting run onNetworkChange's
         // full refresh.
         currentNetworkState = null
-        if (checkNetworkTask == null) {
-            // checks connectivity after 1 second, then every 5 seconds
-            checkNetworkTask = Timer.schedule(object : Timer.Task() {
-                override fun run() {
-                    networkManager.checkInternetConnected {
-                        onNetworkChange(it)
-                    }
+        // checks connectivity after 1 second, then every 5 seconds
+        checkNetworkTask = Timer.schedule(object : Timer.Task() {
+            override fun run() {
+                networkManager.checkInternetConnected {
+                    onNetworkChange(it)
                 }
-            }, 1f, 5f)
-        }
+            }
+        }, 1f, 5f)
     }
 
     override fun disconnect() {
